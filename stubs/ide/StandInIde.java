@@ -33,7 +33,8 @@ public class StandInIde {
     /**
      * The module is a plain stand-in for the IDE's: it knows its project and its name.
      */
-    public Module openModule(File folder) throws Exception {
+    public Module openModule(File path) throws Exception {
+        File folder = path.getCanonicalFile();
         Module module = (Module) Proxy.newProxyInstance(Module.class.getClassLoader(), new Class<?>[] {Module.class},
                 (proxy, method, args) -> switch (method.getName()) {
                     case "getProject" -> project;

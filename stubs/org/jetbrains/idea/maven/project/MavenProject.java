@@ -41,7 +41,7 @@ public class MavenProject {
         List<MavenResource> resources = new ArrayList<>();
         for (Element resource : elements(pom, "build/resources/resource")) {
             String dir = text(resource, "directory", null);
-            resources.add(new MavenResource(dir == null ? null : new File(directory, dir).getPath(),
+            resources.add(new MavenResource(dir == null ? null : directory.toPath().resolve(dir).toString(),
                     texts(resource, "includes/include"), texts(resource, "excludes/exclude")));
         }
         if (resources.isEmpty()) {
