@@ -85,8 +85,8 @@ public abstract class MavenUtils {
         return INTEGRATION.getMavenResourceFolder(module);
     }
 
-    public static ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetFile) {
-        return INTEGRATION.generateRebelXml(module, targetFile);
+    public static ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetDir) {
+        return INTEGRATION.generateRebelXml(module, targetDir);
     }
 
     private static Integration createIntegration() {
@@ -111,7 +111,7 @@ public abstract class MavenUtils {
         String getMavenArtifactId(@NotNull Module module);
         String getMavenGroupId(@NotNull Module module);
         File getMavenResourceFolder(@NotNull Module module);
-        ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetFile);
+        ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetDir);
     }
 
     private static class IntegrationImpl implements Integration {
@@ -188,12 +188,12 @@ public abstract class MavenUtils {
         }
 
         @Override
-        public ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetFile) {
+        public ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetDir) {
             // Checked first so non-Maven modules get UNSUPPORTED without a Maven run being set up.
             if (!isMavenModule(module)) {
                 return ExternalGenerationResult.UNSUPPORTED;
             }
-            return MavenExternalXmlUtils.generateRebelXml(module, targetFile);
+            return MavenExternalXmlUtils.generateRebelXml(module, targetDir);
         }
 
         /**
@@ -265,7 +265,7 @@ public abstract class MavenUtils {
         }
 
         @Override
-        public ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetFile) {
+        public ExternalGenerationResult generateRebelXml(@NotNull Module module, @NotNull File targetDir) {
             return ExternalGenerationResult.UNSUPPORTED;
         }
     }
