@@ -61,13 +61,13 @@ public class MavenExternalXmlUtils {
     }
 
     private static ExternalGenerationResult executeMavenGoal(Project project, MavenProject mavenProject, MavenProjectsManager manager, String goal, File targetDir) {
-        MavenRunnerParameters rp = new MavenRunnerParameters();
-        rp.setWorkingDirPath(mavenProject.getDirectory());
+        MavenRunnerParameters runnerParameters = new MavenRunnerParameters();
+        runnerParameters.setWorkingDirPath(mavenProject.getDirectory());
         // The command-line flags travel in the goals list ahead of the goal. Non-recursive runs
         // only the project in this module's directory, and offline avoids network access.
-        rp.setGoals(Arrays.asList("--batch-mode", "--non-recursive", "--offline", goal));
-        rp.setProfilesMap(getProfiles(manager.getExplicitProfiles()));
-        log.debug("run maven goal {} with parameters {} and destination {}", goal, rp, targetDir);
+        runnerParameters.setGoals(Arrays.asList("--batch-mode", "--non-recursive", "--offline", goal));
+        runnerParameters.setProfilesMap(getProfiles(manager.getExplicitProfiles()));
+        log.debug("run maven goal {} with parameters {} and destination {}", goal, runnerParameters, targetDir);
 
         MavenRunnerSettings runnerSettings = new MavenRunnerSettings();
         // The absolute path keeps the rebel.xml.dir property independent of the working directory
@@ -78,10 +78,10 @@ public class MavenExternalXmlUtils {
         try {
             // Only the executor's construction runs inside the read action; execute runs outside
             // it.
-            MavenExecutor e = ApplicationManager.getApplication().runReadAction(
-                    (Computable<MavenExecutor>) () -> new MavenExternalExecutor(project, rp, manager.getGeneralSettings(), runnerSettings, console)
+            MavenExecutor executor = ApplicationManager.getApplication().runReadAction(
+                    (Computable<MavenExecutor>) () -> new MavenExternalExecutor(project, runnerParameters, manager.getGeneralSettings(), runnerSettings, console)
             );
-            boolean success = e.execute(new EmptyProgressIndicator());
+            boolean success = executor.execute(new EmptyProgressIndicator());
             if (!success) {
                 return ExternalGenerationResult.FAILED;
             }
