@@ -16,15 +16,15 @@ public class HiddenMavenConsole extends MavenConsole {
      * The builder is both the output buffer and its lock. It is appended to from the process
      * listener and read through getOutput, which may run on different threads.
      */
-    private final StringBuilder sb = new StringBuilder();
+    private final StringBuilder output = new StringBuilder();
 
     public HiddenMavenConsole() {
         super(MavenExecutionOptions.LoggingLevel.DEBUG, false);
     }
 
     public String getOutput() {
-        synchronized (sb) {
-            return sb.toString();
+        synchronized (output) {
+            return output.toString();
         }
     }
 
@@ -61,8 +61,8 @@ public class HiddenMavenConsole extends MavenConsole {
         processHandler.addProcessListener(new ProcessAdapter() {
             @Override
             public void onTextAvailable(@NotNull ProcessEvent event, @NotNull Key outputType) {
-                synchronized (sb) {
-                    sb.append(event.getText());
+                synchronized (output) {
+                    output.append(event.getText());
                 }
             }
         });
